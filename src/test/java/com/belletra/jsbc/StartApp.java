@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.belletra.jsbc.main.MainActivity;
+import com.lanveza.cityturboracing.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,13 @@ public class StartApp {
     public void start() throws Exception {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
+        // A new player first sees the starter pack; claiming it, as the player would, shows the menu.
+        View gift = activity.findViewById(R.id.new_player_layout);
+        if (gift.getVisibility() == View.VISIBLE) {
+            ((ViewGroup) gift).getChildAt(0).performClick();
+            shadowOf(getMainLooper()).idle();
+            System.out.println("Starter pack claimed");
+        }
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

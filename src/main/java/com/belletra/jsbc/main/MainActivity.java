@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity {
 
 	// 计费回调
 	public void Pay(int id, PayResult handler) {
-
+		Fee.getSingleton().pay(Fee.getSingleton().getPayItem(id).name, handler);
 	}
 
 	@Override

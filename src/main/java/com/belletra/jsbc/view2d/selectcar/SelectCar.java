@@ -802,9 +802,9 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
      */
     private void showBuyCarDialog(final int pos) {
         if (Util.hasEnoughGoldToBuy(pos)) {
+            addMoney();
             openCar(pos);
             Toast.makeText(this, "Purchase success!", Toast.LENGTH_SHORT).show();
-            addMoney();
             updateMoney();
         } else {
             Toast.makeText(getBaseContext(), "Gold is not enough! ", Toast.LENGTH_LONG).show();

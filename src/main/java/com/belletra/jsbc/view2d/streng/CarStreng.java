@@ -80,8 +80,8 @@ public class CarStreng extends BaseActivity {
 		// When gold is short, nothing is upgraded or charged; the dialog only offers a way to the
 		// store.
 		if (Util.hasEnoughGoldToStreng(index)) {
-			enchance();
 			addMoney();
+			enchance();
 			updateMoney();
 		} else {
 			MyDialogCar.Builder builder = new MyDialogCar.Builder(this);
@@ -104,7 +104,7 @@ public class CarStreng extends BaseActivity {
 	}
 
 	private void addMoney() {
-		int price = Init.ALL_CAR.get(PlayerInfo.CAR_ID).getStrengPrice(
+		int price = Init.ALL_CAR.get(index).getStrengPrice(
 				Util.checkStrengStep(index));
 		PlayerInfo.setMoney(PlayerInfo.getMoney() - price);
 	}

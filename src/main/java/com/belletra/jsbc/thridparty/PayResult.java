@@ -1,0 +1,7 @@
+package com.belletra.jsbc.thridparty;
+
+public abstract class PayResult {
+	public abstract void paySuccess();
+
+	public abstract void payfail();
+}
