@@ -177,8 +177,9 @@ public class ShopTest {
 		pager.getChildAt(1).findViewById(R.id.select_car_car_img).performClick();
 		shadowOf(getMainLooper()).idle();
 		assertTrue(Util.hasCar(1));
-		assertEquals(150000, PlayerInfo.getMoney());
 		assertEquals(150000, num(a.findViewById(R.id.money2)));
+		Init.load(ctx);
+		assertEquals(150000, PlayerInfo.getMoney());
 		assertEquals(View.GONE, pager.getChildAt(1).findViewById(R.id.select_car_car_lock).getVisibility());
 		assertEquals(R.drawable.selecter_page_next, bg(a.findViewById(R.id.next)));
 		View streng = a.findViewById(R.id.select_car_streng2);

@@ -7,7 +7,7 @@ import com.belletra.f3d.system.GameSystem;
  * The most gold this race pays out.
  */
 public class GoldPrizeSystem extends GameSystem {
-    private static final int PRIZE_LIMIT = 2000;
+    private static final int PRIZE_LIMIT = 300000;
 
     private int mPrizeLimit = PRIZE_LIMIT;
 

@@ -16,8 +16,8 @@ public class GoldRegion {
 
     private static final int LINE_GOLDS = 10;
     private static final int SMALL_GOLD_ROWS = 4;
-    private static final int GOLD_VALUE = 10;
-    private static final int BIG_GOLD_VALUE = 100;
+    private static final int GOLD_VALUE = 1000;
+    private static final int BIG_GOLD_VALUE = 20000;
 
     private final World mWorld;
     private final float mStartZ;
