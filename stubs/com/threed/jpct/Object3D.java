@@ -74,10 +74,6 @@ public class Object3D {
         mName = name;
     }
 
-    public String getTextureName() {
-        return mTexture;
-    }
-
     public void setTexture(String texture) {
         mTexture = texture;
     }

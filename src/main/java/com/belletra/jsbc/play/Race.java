@@ -86,10 +86,6 @@ public abstract class Race {
         return mScene.getGameContext();
     }
 
-    public Scene3D getScene() {
-        return mScene;
-    }
-
     public GameEntity getPlayerCar() {
         return mPlayerCar;
     }
