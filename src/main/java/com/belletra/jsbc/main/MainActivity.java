@@ -318,8 +318,8 @@ public class MainActivity extends BaseActivity {
 		long lastLoginDate = PlayerInfo.mLastLoginDate;
 		long nowDate = new Date().getTime();
 		// Whole minutes since the last gift time, truncated. With 25 minutes passed, the message
-		// below says 35.
-		long iret = (nowDate - lastLoginDate) / 1000 / 60;
+		// below says 35; past an hour it says 0.
+		long iret = Math.min((nowDate - lastLoginDate) / 1000 / 60, 60);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("you will get a mystery gift when you come back after" + (60 - iret) + " minutes ?");

@@ -198,6 +198,16 @@ public class ShopTest {
 	}
 
 	@Test
+	public void carChoiceOpenedFromABuyBuysTheNextCar() {
+		PlayerInfo.setMoney(200000);
+		SelectCar a = start(SelectCar.class, new Intent(ctx, SelectCar.class).putExtra("from", "0"));
+		assertEquals(2, PlayerInfo.CAR_ID);
+		assertTrue(Util.hasCar(2));
+		assertEquals(100000, num(a.findViewById(R.id.money2)));
+		assertEquals(View.GONE, pager(a).getChildAt(2).findViewById(R.id.select_car_car_lock).getVisibility());
+	}
+
+	@Test
 	public void carChoiceLeadsToMapsMenuAndStore() {
 		SelectCar a = start(SelectCar.class, null);
 		a.findViewById(R.id.next).performClick();
@@ -224,6 +234,7 @@ public class ShopTest {
 		assertEquals(6 + 1, count(s.findViewById(R.id.streng_bar1)));
 		click(s, "Upgrade");
 		assertTrue(Util.checkStrengStep(2, "step1"));
+		assertEquals(30000, num(s.findViewById(R.id.streng_price)));
 		assertEquals(80000, PlayerInfo.getMoney());
 		assertEquals(80000, num(s.findViewById(R.id.money)));
 		assertEquals(6 + 2, count(s.findViewById(R.id.streng_bar1)));

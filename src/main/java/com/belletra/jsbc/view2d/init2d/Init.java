@@ -170,12 +170,11 @@ public class Init {
 			ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
 			objectOutputStream.writeObject(info);
 			byte[] encodedData = Base64.encode(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
-			FileOutputStream fos = context.openFileOutput(RECORD_SAVING_FILE, Context.MODE_PRIVATE);
-			DataOutputStream dos = new DataOutputStream(fos);
-			dos.writeInt(VERSION);
-			dos.write(encodedData);
-			dos.close();
-			fos.close();
+			try (FileOutputStream fos = context.openFileOutput(RECORD_SAVING_FILE, Context.MODE_PRIVATE);
+					DataOutputStream dos = new DataOutputStream(fos)) {
+				dos.writeInt(VERSION);
+				dos.write(encodedData);
+			}
 			objectOutputStream.close();
 			byteArrayOutputStream.close();
 			ret = true;

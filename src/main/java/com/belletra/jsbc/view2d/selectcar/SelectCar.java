@@ -89,18 +89,25 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
         // 上页点击购买了某个车,则切换到对应车的位置,并直接尝试购买
         if (bundle != null
                 && (PlayerInfo.CAR_ID + "").equals(bundle.getString("from"))) {
+            // The purchase is posted, because it updates views that screenMatching has not yet set.
+            Runnable buy = new Runnable() {
+                @Override
+                public void run() {
+                    showBuyCarDialog(PlayerInfo.CAR_ID);
+                }
+            };
             switch (PlayerInfo.CAR_ID) {
                 case 0:
                     PlayerInfo.CAR_ID = 2;
-                    showBuyCarDialog(PlayerInfo.CAR_ID);
+                    getWindow().getDecorView().post(buy);
                     break;
                 case 1:
                     PlayerInfo.CAR_ID = 3;
-                    showBuyCarDialog(PlayerInfo.CAR_ID);
+                    getWindow().getDecorView().post(buy);
                     break;
                 case 2:
                     PlayerInfo.CAR_ID = 1;
-                    showBuyCarDialog(PlayerInfo.CAR_ID);
+                    getWindow().getDecorView().post(buy);
                     break;
             }
 

@@ -215,6 +215,10 @@ public class CarStreng extends BaseActivity {
 		} 
 		Init.save(getApplicationContext());
 		strengState();
+		// The next step's price; none is left once step3 is set.
+		if (!Util.checkStreng(index)) {
+			updatestrengprice(index);
+		}
 		getWindow().getDecorView().post(new Runnable() {
 			@Override
 			public void run() {
