@@ -68,7 +68,7 @@ public class Handler2D {
 				final long reward = prize.prize * GoldRace.PRIZE_MULIT;
 
 				View view = LayoutInflater.from(activity).inflate(R.layout.race_finish, null);
-				Util.showNum((ViewGroup) view.findViewById(R.id.race_finish_gold), activity, reward, 50);
+				Util.showNum(view.findViewById(R.id.race_finish_gold), activity, reward, 50);
 				view.findViewById(R.id.race_finish_ok).setOnClickListener(new View.OnClickListener() {
 
 					@Override

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 
 import com.belletra.jsbc.view2d.util.Util;
@@ -30,7 +29,7 @@ public class MyDialogStoreBuyProp extends Dialog {
 			this.context = context;
 			layout = LayoutInflater.from(context).inflate(R.layout.shop_dialog_buy_prop, null);
 			layout.findViewById(R.id.shop_buy_text).setBackgroundResource(textDrawable);
-			Util.showNum((ViewGroup) layout.findViewById(R.id.store_num), context, 1, 1);
+			Util.showNum(layout.findViewById(R.id.store_num), context, 1, 1);
 		}
 
 		public View getLayout() {

@@ -179,7 +179,7 @@ public class GoldRaceLayout {
 	 */
 	public void updateGold(long num) {
 		SoundPlayer.getSingleton().playSound(R.raw.eat_small_gold);
-		ViewGroup vg = (ViewGroup)mView.findViewById(R.id.gold_moeny);
+		ViewGroup vg = mView.findViewById(R.id.gold_moeny);
 		vg.setVisibility(View.VISIBLE);
 		Util.showNum(vg,mActivity,num,50);
 		saveMoney(num);
@@ -229,10 +229,10 @@ public class GoldRaceLayout {
 	 * @param time
 	 */
 	public void updateGoldTime(long time) {
-		ImageView one = (ImageView) mView.findViewById(R.id.gold_time_one);
-		ImageView two = (ImageView) mView.findViewById(R.id.gold_time_two);
-		ImageView three = (ImageView) mView.findViewById(R.id.gold_time_three);
-		ImageView four = (ImageView) mView.findViewById(R.id.gold_time_four);
+		ImageView one = mView.findViewById(R.id.gold_time_one);
+		ImageView two = mView.findViewById(R.id.gold_time_two);
+		ImageView three = mView.findViewById(R.id.gold_time_three);
+		ImageView four = mView.findViewById(R.id.gold_time_four);
 		// 00:00
 		Util.showTime(one, two, three, four,time,0);
 
@@ -251,22 +251,22 @@ public class GoldRaceLayout {
 		int num_prop4,num_prop1,num_prop2,num_prop3;
 		switch (type) {
 		case ITEM_TYPE_OVERTIME:
-			mover = (LinearLayout) mView.findViewById(R.id.gold_time_num);
+			mover = mView.findViewById(R.id.gold_time_num);
 			num_prop4 = PlayerInfo.getOverTime();
 			Util.showNum(mover, mActivity, num_prop4,0);
 			break;
 		case ITEM_TYPE_DOUBLE:
-			mdou = (LinearLayout) mView.findViewById(R.id.gold_double_num);
+			mdou = mView.findViewById(R.id.gold_double_num);
 			num_prop1 = PlayerInfo.getDouble();
 			Util.showNum(mdou, mActivity, num_prop1,0);
 			break;
 		case ITEM_TYPE_ATTRACE:
-			mattr = (LinearLayout) mView.findViewById(R.id.gold_attrace_num);
+			mattr = mView.findViewById(R.id.gold_attrace_num);
 			num_prop2 = PlayerInfo.getAttrace();
 			Util.showNum(mattr, mActivity, num_prop2,0);
 			break;
 		case ITEM_TYPE_NITROGEN:
-			mnitr = (LinearLayout) mView.findViewById(R.id.gold_nitrogen_num);
+			mnitr = mView.findViewById(R.id.gold_nitrogen_num);
 			num_prop3 = PlayerInfo.getNitrogen();
 			Util.showNum(mnitr, mActivity, num_prop3,0);
 			break;
@@ -507,7 +507,7 @@ public class GoldRaceLayout {
 			});
 			mBuyItemDialog = b.create(1);
 			mBuyItemDialog.show();
-			TextView des = (TextView)mBuyItemDialog.findViewById(R.id.contant_text);
+			TextView des = mBuyItemDialog.findViewById(R.id.contant_text);
 			Typeface fontFace = Typeface.createFromAsset(mActivity.getAssets(),
 					"fonts/ENTSANI.TTF");
 			des.setTypeface(fontFace);

@@ -123,17 +123,17 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
         setContentView(R.layout.select_car);
         mScrollLayout = new CustomGroupViewCar(getApplicationContext(), null,
                 80, PlayerInfo.CAR_ID);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.select_car_viewGroup);
+        LinearLayout layout = findViewById(R.id.select_car_viewGroup);
         LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         layout.addView(mScrollLayout, lParams);
 
-        RelativeLayout streng_rl= (RelativeLayout) findViewById(R.id.streng_rl2);
+        RelativeLayout streng_rl= findViewById(R.id.streng_rl2);
         streng_rl.setVisibility(View.VISIBLE);
 
-        ImageView money_bg= (ImageView) findViewById(R.id.money_bg);
-        ImageView money_bg_big= (ImageView) findViewById(R.id.money_bg_big);
+        ImageView money_bg= findViewById(R.id.money_bg);
+        ImageView money_bg_big= findViewById(R.id.money_bg_big);
         money_bg.setVisibility(View.VISIBLE);
         money_bg_big.setVisibility((View.GONE));
 
@@ -153,7 +153,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
      * @Description: 顶上图片
      */
     private void initTop() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.llayout);
+        LinearLayout linearLayout = findViewById(R.id.llayout);
         // One label per page. The llayout row must hold at least this many ImageView children. The
         // tag stores the page index that onClick reads.
         mViewCount = mScrollLayout.getChildCount();
@@ -176,9 +176,9 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
      * @Description: 根据车型更新车的能力属性
      */
     private void updateAttribute() {
-        ViewGroup mImg_View1 = (ViewGroup) findViewById(R.id.select_car_bar1);
-        ViewGroup mImg_View2 = (ViewGroup) findViewById(R.id.select_car_bar2);
-        ViewGroup mImg_View3 = (ViewGroup) findViewById(R.id.select_car_bar3);
+        ViewGroup mImg_View1 = findViewById(R.id.select_car_bar1);
+        ViewGroup mImg_View2 = findViewById(R.id.select_car_bar2);
+        ViewGroup mImg_View3 = findViewById(R.id.select_car_bar3);
 
         // Stops the blink animations of the previous car before the bars are rebuilt. Otherwise
         // the endless repeats keep running.
@@ -264,8 +264,8 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
      */
     private void updateMoney() {
         // Only the money2 counter is used on this screen; money is hidden.
-        ViewGroup layout_money = (LinearLayout) findViewById(R.id.money);
-        ViewGroup layout_money2 = (LinearLayout) findViewById(R.id.money2);
+        ViewGroup layout_money = findViewById(R.id.money);
+        ViewGroup layout_money2 = findViewById(R.id.money2);
         layout_money.setVisibility(View.GONE);
         layout_money2.setVisibility(View.VISIBLE);
 
@@ -384,9 +384,9 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
         // nothing hangs past the end of the row.
         lp.rightMargin = convertdipTopx(getApplicationContext(), -4);
 
-        LinearLayout ll1 = (LinearLayout) findViewById(R.id.select_car_bar_bg1);
-        LinearLayout ll2 = (LinearLayout) findViewById(R.id.select_car_bar_bg2);
-        LinearLayout ll3 = (LinearLayout) findViewById(R.id.select_car_bar_bg3);
+        LinearLayout ll1 = findViewById(R.id.select_car_bar_bg1);
+        LinearLayout ll2 = findViewById(R.id.select_car_bar_bg2);
+        LinearLayout ll3 = findViewById(R.id.select_car_bar_bg3);
 
         // All three background rows are cleared and rebuilt with 10 empty slots on every call, so
         // repeated calls do not stack slots.
@@ -590,9 +590,9 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
         // Three states: unowned hides the button, light and price; fully enhanced shows a fixed,
         // non-clickable image; otherwise a clickable button with a blinking light and the next
         // step's price.
-        final ImageView streng_button = (ImageView) findViewById(R.id.select_car_streng2);
-        final ImageView streng_light = (ImageView) findViewById(R.id.select_streng_light2);
-        final TextView textView = (TextView) findViewById(R.id.streng_price2);
+        final ImageView streng_button = findViewById(R.id.select_car_streng2);
+        final ImageView streng_light = findViewById(R.id.select_streng_light2);
+        final TextView textView = findViewById(R.id.streng_price2);
         if (!Util.hasCar(PlayerInfo.CAR_ID)) {
             streng_button.setVisibility(View.GONE);
             streng_light.setVisibility(View.GONE);
@@ -640,7 +640,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
         // 更新升级所需的金币数量
         final int iRet = Init.ALL_CAR.get(num).getStrengPrice(
                 Util.checkStrengStep(num));
-        TextView textView = (TextView) findViewById(R.id.streng_price2);
+        TextView textView = findViewById(R.id.streng_price2);
         textView.setText(String.valueOf(iRet));
         textView.setTextColor(Color.rgb(255, 255, 0));
     }
@@ -727,7 +727,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
      * @Description: 更新车要显示的价格
      */
     private void updatePrice(int index) {
-        LinearLayout ll = (LinearLayout) findViewById(R.id.select_car_price);
+        LinearLayout ll = findViewById(R.id.select_car_price);
         final int iRet = Init.ALL_CAR.get(index).getPrice();
         Util.showNum(ll, getApplicationContext(), iRet, 2);
 

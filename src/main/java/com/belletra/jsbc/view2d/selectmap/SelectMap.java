@@ -43,9 +43,9 @@ public class SelectMap extends BaseActivity {
 	 * 每张地图一个按钮，未开启的地图显示价格
 	 */
 	private void updateMaps() {
-		Util.showNum((ViewGroup) findViewById(R.id.map_money), getApplicationContext(),
+		Util.showNum(findViewById(R.id.map_money), getApplicationContext(),
 				PlayerInfo.getMoney(), 1);
-		LinearLayout list = (LinearLayout) findViewById(R.id.map_list);
+		LinearLayout list = findViewById(R.id.map_list);
 		list.removeAllViews();
 		for (final Map map : Init.ALL_MAP) {
 			final boolean open = hasMap(map.getId());

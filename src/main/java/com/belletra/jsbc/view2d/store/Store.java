@@ -88,9 +88,9 @@ public class Store extends BaseActivity {
 			next.setVisibility(View.GONE);
 		}
 
-		final ViewGroup rl1 = (ViewGroup) findViewById(R.id.store_one);
-		final ViewGroup rl2 = (ViewGroup) findViewById(R.id.store_two);
-		final ViewGroup rl3 = (ViewGroup) findViewById(R.id.store_three);
+		final ViewGroup rl1 = findViewById(R.id.store_one);
+		final ViewGroup rl2 = findViewById(R.id.store_two);
+		final ViewGroup rl3 = findViewById(R.id.store_three);
 
 		// The index given to updateBg is the same number as the item code, so the tile that was
 		// tapped is the one highlighted.
@@ -454,7 +454,7 @@ public class Store extends BaseActivity {
 	}
 
 	private void updateMoney() {
-		LinearLayout layout_money = (LinearLayout) findViewById(R.id.money);
+		LinearLayout layout_money = findViewById(R.id.money);
 		Util.showNum(layout_money, getApplicationContext(),
 				PlayerInfo.getMoney(), 1);
 	}

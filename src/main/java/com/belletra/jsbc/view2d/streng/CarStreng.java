@@ -116,7 +116,7 @@ public class CarStreng extends BaseActivity {
 	}
 
 	private void updatestrengprice(int index) {
-		LinearLayout ll = (LinearLayout) findViewById(R.id.streng_price);
+		LinearLayout ll = findViewById(R.id.streng_price);
 		int iRet = Init.ALL_CAR.get(index).getStrengPrice(
 				Util.checkStrengStep(index));
 		Util.showNum(ll, getApplicationContext(), iRet, 2);
@@ -147,12 +147,12 @@ public class CarStreng extends BaseActivity {
 		animation.setRepeatCount(-1);
 		animation.setRepeatMode(1);
 
-		LinearLayout bar1 = (LinearLayout) findViewById(R.id.streng_bar1);
-		LinearLayout bar2 = (LinearLayout) findViewById(R.id.streng_bar2);
-		LinearLayout bar3 = (LinearLayout) findViewById(R.id.streng_bar3);
-		LinearLayout bar4 = (LinearLayout) findViewById(R.id.streng_bar4);
-		LinearLayout bar5 = (LinearLayout) findViewById(R.id.streng_bar5);
-		LinearLayout bar6 = (LinearLayout) findViewById(R.id.streng_bar6);
+		LinearLayout bar1 = findViewById(R.id.streng_bar1);
+		LinearLayout bar2 = findViewById(R.id.streng_bar2);
+		LinearLayout bar3 = findViewById(R.id.streng_bar3);
+		LinearLayout bar4 = findViewById(R.id.streng_bar4);
+		LinearLayout bar5 = findViewById(R.id.streng_bar5);
+		LinearLayout bar6 = findViewById(R.id.streng_bar6);
 
 		
 		// Bonus added to every stat bar: 1 while step1 is unset, 2 after step1, and 3 once step2
@@ -174,10 +174,10 @@ public class CarStreng extends BaseActivity {
 		setBar(bar5, Init.ALL_CAR.get(index).getAcceleration()+streng);
 		setBar(bar6, Init.ALL_CAR.get(index).getControl()+streng);
 
-		ImageView name = (ImageView) findViewById(R.id.streng_name);
+		ImageView name = findViewById(R.id.streng_name);
 		name.setBackgroundResource(Init.ALL_CAR.get(index).getName());
 
-		ImageView car = (ImageView) findViewById(R.id.streng_car_img);
+		ImageView car = findViewById(R.id.streng_car_img);
 		car.setBackgroundResource(Init.ALL_CAR.get(index).getImg());
 	}
 
@@ -280,12 +280,12 @@ public class CarStreng extends BaseActivity {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		// A negative right margin of 4 dip makes neighbouring cells overlap.
 		lp.rightMargin = CarStreng.convertdipTopx(getApplicationContext(), -4);
-		LinearLayout ll1 = (LinearLayout) findViewById(R.id.streng_bar_bg1);
-		LinearLayout ll2 = (LinearLayout) findViewById(R.id.streng_bar_bg2);
-		LinearLayout ll3 = (LinearLayout) findViewById(R.id.streng_bar_bg3);
-		LinearLayout ll4 = (LinearLayout) findViewById(R.id.streng_bar_bg4);
-		LinearLayout ll5 = (LinearLayout) findViewById(R.id.streng_bar_bg5);
-		LinearLayout ll6 = (LinearLayout) findViewById(R.id.streng_bar_bg6);
+		LinearLayout ll1 = findViewById(R.id.streng_bar_bg1);
+		LinearLayout ll2 = findViewById(R.id.streng_bar_bg2);
+		LinearLayout ll3 = findViewById(R.id.streng_bar_bg3);
+		LinearLayout ll4 = findViewById(R.id.streng_bar_bg4);
+		LinearLayout ll5 = findViewById(R.id.streng_bar_bg5);
+		LinearLayout ll6 = findViewById(R.id.streng_bar_bg6);
 
 		ll1.removeAllViews();
 		ll2.removeAllViews();
@@ -342,7 +342,7 @@ public class CarStreng extends BaseActivity {
 	}
 
 	private void updateMoney() {
-		LinearLayout moneyLayout = (LinearLayout) findViewById(R.id.money);
+		LinearLayout moneyLayout = findViewById(R.id.money);
 		Util.showNum(moneyLayout, getApplicationContext(),
 				PlayerInfo.getMoney(), 1);
 	}
