@@ -51,13 +51,13 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-/**
- * Static handle to the current instance, assigned in onCreate before the ad helper is created with
- * it.
- */
 public class MainActivity extends BaseActivity {
 
-	public static MainActivity MainActitvity;
+	/**
+	 * Static handle to the current instance, assigned in onCreate before the ad helper is created
+	 * with it.
+	 */
+	public static MainActivity activity;
 	public static final int HANDLER_SDK_CALLBACK = 14;
 	private static final int HANDLER_FINISH_GAME = 12;
 	private static final int HANDLER_SHOW_ERRORDIALOG = 2;
@@ -234,12 +234,12 @@ public class MainActivity extends BaseActivity {
 		// layout.
 		setContentView(R.layout.main_activity);
 
-		MainActitvity = this;
+		activity = this;
 		Log.d("111", "1111");
-		SochoAdmob.getInstance().Create(MainActitvity);
+		SochoAdmob.getInstance().Create(activity);
 
 		showNewPlayerGift();
-		showNromalGift();
+		showNormalGift();
 		playAnimationOfStoreButton();
 		playAnimationOfStartGameButton();
 		initReportParams();
@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	private void showNromalGift() {
+	private void showNormalGift() {
 		long lastLoginDate = PlayerInfo.mLastLoginDate;
 		long nowDate = new Date().getTime();
 

@@ -31,7 +31,7 @@ public class RaceManager {
 
     private static final String XML_TAG_ENV = "env";
     private static final String XML_TAG_NPC = "npc";
-    private static final String XML_TAG_WAYPOIONTS = "waypoints";
+    private static final String XML_TAG_WAYPOINTS = "waypoints";
 
     private static final String XML_ENV_ATTRIBUTE_MODEL = "model";
     private static final String XML_ENV_ATTRIBUTE_TEXTURE = "texture";
@@ -64,17 +64,17 @@ public class RaceManager {
     /**
      * Gold races read only the env section and get no NPCs or waypoints.
      */
-    public static void buildGoldRace(Scene3D scene, int racIndex) {
-        WLog.d("entry race " + racIndex);
+    public static void buildGoldRace(Scene3D scene, int raceIndex) {
+        WLog.d("entry race " + raceIndex);
 
         // Teardown happens before any file is read, so a failed load leaves no current race.
         RaceManager.destroyCurrentRace();
 
-        final String xmlPath = getGoldRaceXml(racIndex);
+        final String xmlPath = getGoldRaceXml(raceIndex);
 
         final XmlParser parser = parseRaceData(xmlPath, scene.getGameContext().getContext());
 
-        final RaceEnv env = initEnv(racIndex, parser);
+        final RaceEnv env = initEnv(raceIndex, parser);
 
         final GoldRaceData data = new GoldRaceData(env);
         mCurrentRace = new GoldRace(data);
@@ -253,7 +253,7 @@ public class RaceManager {
     private static SimpleVector[] initWaypoints(RaceEnv env, Context context) {
         // parse waypoints
         XmlParser parser = getWaypointsFileParser(env, context);
-        final NodeList waypointsNodes = parser.getNodes(XML_TAG_WAYPOIONTS);
+        final NodeList waypointsNodes = parser.getNodes(XML_TAG_WAYPOINTS);
         final int amountNode = waypointsNodes.getLength();
         // The file must contain exactly one waypoints element.
         Debug.assertTrue(amountNode == 1);

@@ -65,7 +65,7 @@ public class Handler2D {
 				layout.disableButton();
 				ComPrize prize = (ComPrize) RaceManager.getCurrentRace().getPlayerCar()
 						.getComponent(Component.ComponentType.PRIZE);
-				final long reward = prize.prize * GoldRace.PRIZE_MULIT;
+				final long reward = prize.prize * GoldRace.PRIZE_MULTIPLIER;
 
 				View view = LayoutInflater.from(activity).inflate(R.layout.race_finish, null);
 				Util.showNum(view.findViewById(R.id.race_finish_gold), activity, reward, 50);

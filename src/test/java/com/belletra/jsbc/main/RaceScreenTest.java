@@ -208,7 +208,7 @@ public class RaceScreenTest {
 		run(100);
 		assertTrue(ShadowToast.showedToast("Add 40 seconds!"));
 		assertEquals("0139", time(a));
-		assertEquals(2, GoldRace.PRIZE_MULIT);
+		assertEquals(2, GoldRace.PRIZE_MULTIPLIER);
 		assertTrue(ShadowToast.showedToast("The current Reward: 2 times"));
 		assertTrue(((GoldRace) RaceManager.getCurrentRace()).getItemSystem().enableAutoEatGold());
 		assertTrue(((ComBuff) player(Component.ComponentType.BUFF)).getBuff().getRemanentTime() > 9000);
@@ -228,7 +228,7 @@ public class RaceScreenTest {
 		d.findViewById(R.id.shop_dialog_cancel).performClick();
 		assertFalse(d.isShowing());
 		assertFalse(controller().isPaused());
-		assertEquals(1, GoldRace.PRIZE_MULIT);
+		assertEquals(1, GoldRace.PRIZE_MULTIPLIER);
 	}
 
 	@Test
@@ -275,12 +275,12 @@ public class RaceScreenTest {
 		hud.buyItem(GoldRaceLayout.ITEM_TYPE_DOUBLE);
 		run(100);
 		assertEquals(1, PlayerInfo.getDouble());
-		assertEquals(1, GoldRace.PRIZE_MULIT);
+		assertEquals(1, GoldRace.PRIZE_MULTIPLIER);
 
 		BillingService.setPaysForTest(true);
 		hud.buyItem(GoldRaceLayout.ITEM_TYPE_DOUBLE);
 		run(100);
 		assertEquals(1, PlayerInfo.getDouble());
-		assertEquals(2, GoldRace.PRIZE_MULIT);
+		assertEquals(2, GoldRace.PRIZE_MULTIPLIER);
 	}
 }

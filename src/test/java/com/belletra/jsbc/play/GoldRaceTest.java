@@ -42,7 +42,7 @@ public class GoldRaceTest {
         PlayerInfo.mGoldGuide = true;
         mContext = new GameContext(RuntimeEnvironment.getApplication());
         mScene = new Scene3D(mContext);
-        GoldRace.PRIZE_MULIT = 5;
+        GoldRace.PRIZE_MULTIPLIER = 5;
         RaceManager.buildGoldRace(mScene, 2);
         mRace = (GoldRace) RaceManager.getCurrentRace();
         mCar = mRace.getPlayerCar();
@@ -58,7 +58,7 @@ public class GoldRaceTest {
 
     @Test
     public void buildGoldRaceEntersRaceAndDestroyTearsItDown() {
-        assertEquals(1, GoldRace.PRIZE_MULIT);
+        assertEquals(1, GoldRace.PRIZE_MULTIPLIER);
         final Object3D first = model(mCar).getObject3d();
         CarData.setEnchanced2(1);
         RaceManager.buildGoldRace(mScene, 3);
@@ -140,7 +140,7 @@ public class GoldRaceTest {
         final int bigValue = gen.getNextGoldRegion().getBigGold().getValue();
 
         items.handleMessage(GoldItemSystem.MSG_USE_ITEM_DOUBLE_PRIZE, null);
-        assertEquals(2, GoldRace.PRIZE_MULIT);
+        assertEquals(2, GoldRace.PRIZE_MULTIPLIER);
         assertEquals(2 * bigValue, gen.getNextGoldRegion().getBigGold().getValue());
 
         // Two uses give 40 s of collection within 300 in z, whatever x.

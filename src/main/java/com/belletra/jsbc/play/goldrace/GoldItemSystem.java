@@ -31,7 +31,7 @@ public class GoldItemSystem extends GameSystem {
     private Object3D mEffectBall;
 
     private long mTimeOfAutoEatGold = 0;
-    private boolean mEanbleAutoEatGold;
+    private boolean mEnableAutoEatGold;
     
     private GoldGenSystem mGoldGenSystem;
     private GoldCollisionSystem mGoldCollisionSystem;
@@ -58,7 +58,7 @@ public class GoldItemSystem extends GameSystem {
     }
     
     public boolean enableAutoEatGold() {
-        return mEanbleAutoEatGold;
+        return mEnableAutoEatGold;
     }
 
     /**
@@ -111,7 +111,7 @@ public class GoldItemSystem extends GameSystem {
     @Override
     public void update(long elapsedTime) {
         if (isEnable()) {
-            if (mEanbleAutoEatGold) {
+            if (mEnableAutoEatGold) {
                 autoEatGold();
 
                 // The ball grows by 0.1 per 40 ms of frame time, i.e. 1.0 per 400 ms, until its
@@ -129,7 +129,7 @@ public class GoldItemSystem extends GameSystem {
                 if (mTimeOfAutoEatGold <= 0) {
                     // 重置
                     mTimeOfAutoEatGold = 0;
-                    mEanbleAutoEatGold = false;
+                    mEnableAutoEatGold = false;
                     showEffect(false);
                 }
             }
@@ -229,15 +229,15 @@ public class GoldItemSystem extends GameSystem {
     
     private void useItemAutoEatGold() {
         showEffect(true);
-        mEanbleAutoEatGold = true;
+        mEnableAutoEatGold = true;
         // Uses stack: each item adds 20 s to any time still left.
         mTimeOfAutoEatGold += 20000;
     }
     
     private void useItemDoublePrize() {
         // This is a static multiplier shared by all gold races; each use adds 1.
-        GoldRace.PRIZE_MULIT++;
-        Util3D.showToastInGLThread(getGameContext().getContext(), "The current Reward: " +GoldRace.PRIZE_MULIT+" times");
+        GoldRace.PRIZE_MULTIPLIER++;
+        Util3D.showToastInGLThread(getGameContext().getContext(), "The current Reward: " +GoldRace.PRIZE_MULTIPLIER+" times");
     }
     
 }

@@ -14,7 +14,7 @@ public class GoldRace extends Race {
     /**
      * The prize multiplier, back to 1 at each entry.
      */
-    public static int PRIZE_MULIT = 1;
+    public static int PRIZE_MULTIPLIER = 1;
 
     private final GoldRaceData mData;
     private GoldItemSystem mItemSystem;
@@ -26,7 +26,7 @@ public class GoldRace extends Race {
     @Override
     public void entry(Scene3D scene) {
         super.entry(scene);
-        PRIZE_MULIT = 1;
+        PRIZE_MULTIPLIER = 1;
         mData.playerCar = getPlayerCar();
 
         final GameContext context = scene.getGameContext();

@@ -26,7 +26,7 @@ public class GoldResultSystem extends GameSystem {
      * Assigned only inside the posted main-thread runnables; button and payment callbacks reuse
      * it.
      */
-    private Dialog Resultdialog;
+    private Dialog mResultDialog;
     private GoldItemSystem mItemSystem;
     private GoldTimeSystem mTimeSystem;
     /**
@@ -97,7 +97,7 @@ public class GoldResultSystem extends GameSystem {
     private void buyItemAddTime() {
         // On success the dialog's showing flag is restored, the dialog is dismissed and play
         // resumes with 40 s more. On failure the double-prize offer follows.
-        MainActivity.MainActitvity.Pay(4, new PayResult() {
+        MainActivity.activity.Pay(4, new PayResult() {
             
             @Override
             public void payfail() {
@@ -106,8 +106,8 @@ public class GoldResultSystem extends GameSystem {
             
             @Override
             public void paySuccess() {
-                closeDialog(Resultdialog);
-                Resultdialog.dismiss();
+                closeDialog(mResultDialog);
+                mResultDialog.dismiss();
                 // Cleared before continuing, so the next time-out runs the finish flow again.
                 hasNotifyContinue = false;
                 continueGame();
@@ -120,7 +120,7 @@ public class GoldResultSystem extends GameSystem {
     private void buyItemDoublePrize() {
         // On success the prize multiplier rises by 1 before finishing. On failure the race
         // finishes with the multiplier unchanged.
-        MainActivity.MainActitvity.Pay(3, new PayResult() {
+        MainActivity.activity.Pay(3, new PayResult() {
             
             @Override
             public void payfail() {
@@ -129,9 +129,9 @@ public class GoldResultSystem extends GameSystem {
             
             @Override
             public void paySuccess() {
-                closeDialog(Resultdialog);
-                Resultdialog.dismiss();
-                GoldRace.PRIZE_MULIT++;
+                closeDialog(mResultDialog);
+                mResultDialog.dismiss();
+                GoldRace.PRIZE_MULTIPLIER++;
                 doFinishInMainThread();
             }
         });
@@ -215,12 +215,12 @@ public class GoldResultSystem extends GameSystem {
         final AlertDialog . Builder builder = new AlertDialog.Builder(RaceActivity.activity);
         ComPrize prize = (ComPrize)mRace.getPlayerCar().getComponent(Component.ComponentType.PRIZE);
         builder.setMessage("Current Gold" + prize.prize+"，Buying Double Prop can double " +
-                "your gold "+prize.prize *(GoldRace.PRIZE_MULIT+1)+"，Buy it now?");
+                "your gold "+prize.prize *(GoldRace.PRIZE_MULTIPLIER+1)+"，Buy it now?");
 
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                keepDialogOpen(Resultdialog);
+                keepDialogOpen(mResultDialog);
                 buyItemDoublePrize();
             }
         });
@@ -230,7 +230,7 @@ public class GoldResultSystem extends GameSystem {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                closeDialog(Resultdialog);
+                closeDialog(mResultDialog);
                 dialog.dismiss();
                 getGameContext().getGameView().queueEvent(new Runnable() {
                     @Override
@@ -246,9 +246,9 @@ public class GoldResultSystem extends GameSystem {
 
             @Override
             public void run() {
-                Resultdialog = builder.create();
-                Resultdialog.setCancelable(false);
-                Resultdialog.show();
+                mResultDialog = builder.create();
+                mResultDialog.setCancelable(false);
+                mResultDialog.show();
 
             }
         });
@@ -270,7 +270,7 @@ public class GoldResultSystem extends GameSystem {
             
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                keepDialogOpen(Resultdialog);
+                keepDialogOpen(mResultDialog);
                 buyItemAddTime();
             }
 
@@ -278,7 +278,7 @@ public class GoldResultSystem extends GameSystem {
         builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                closeDialog(Resultdialog);
+                closeDialog(mResultDialog);
                 dialog.dismiss();
                 getGameContext().getGameView().queueEvent(new Runnable() {
                     
@@ -293,9 +293,9 @@ public class GoldResultSystem extends GameSystem {
 
             @Override
             public void run() {
-                Resultdialog = builder.create();
-                Resultdialog.setCancelable(false);
-                Resultdialog.show();
+                mResultDialog = builder.create();
+                mResultDialog.setCancelable(false);
+                mResultDialog.show();
 
             }
         });

@@ -48,7 +48,7 @@ public class GoldRaceLayout {
 	
 	private View mView;
 	private View mAttrace,mDouble,mNitrogen,mOverTime,control,pause;
-	private long mRecodGoldNum;
+	private long mRecordGoldNum;
 
 	private Activity mActivity;
 	private Dialog mBuyItemDialog;
@@ -57,11 +57,11 @@ public class GoldRaceLayout {
 		this.mActivity = activity;
 		init(activity);
 		// init does not read this value, so setting it after init is harmless.
-		mRecodGoldNum=0L;
+		mRecordGoldNum=0L;
 	}
 
 	public long getRecordGoldNum(){
-		return mRecodGoldNum;
+		return mRecordGoldNum;
 	}
 	private void init(Activity activity) {
 		LayoutInflater inflater = (LayoutInflater) mActivity
@@ -109,7 +109,7 @@ public class GoldRaceLayout {
 			
 			@Override
 			public void onClick(View v) {
-				clickItemDuouble();
+				clickItemDouble();
 			}
 		});
 		mAttrace.setOnClickListener(new OnClickListener() {
@@ -193,9 +193,9 @@ public class GoldRaceLayout {
 	 * difference is cast to int, so a gap beyond the int range would wrap.
 	 */
 	private void saveMoney(long num) {
-		if(num-mRecodGoldNum>=200000L){
-			PlayerInfo.setMoney(PlayerInfo.getMoney()+(int)(num-mRecodGoldNum));
-			mRecodGoldNum=num;
+		if(num-mRecordGoldNum>=200000L){
+			PlayerInfo.setMoney(PlayerInfo.getMoney()+(int)(num-mRecordGoldNum));
+			mRecordGoldNum=num;
 			Init.save(mActivity);
 		}
 		
@@ -282,7 +282,7 @@ public class GoldRaceLayout {
 	}
 
 	
-	private void clickItemDuouble(){
+	private void clickItemDouble(){
 		int type = ITEM_TYPE_DOUBLE;
 		if (PlayerInfo.getDouble() > 0) {
 			Handler3D.useItem("DoublePrize",null);
@@ -359,7 +359,7 @@ public class GoldRaceLayout {
 			clickItemOvertime();
 			break;
 		case ITEM_TYPE_DOUBLE:
-			clickItemDuouble();
+			clickItemDouble();
 			break;
 		case ITEM_TYPE_ATTRACE:
 			clickItemAttrace();

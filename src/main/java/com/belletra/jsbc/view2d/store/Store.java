@@ -97,21 +97,21 @@ public class Store extends BaseActivity {
 		rl1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showBuyItmpDialog(ITEM_SPEED_UP);
+				showBuyItemDialog(ITEM_SPEED_UP);
 				updateBg(0);
 			}
 		});
 		rl2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showBuyItmpDialog(ITEM_MISSILE);
+				showBuyItemDialog(ITEM_MISSILE);
 				updateBg(1);
 			}
 		});
 		rl3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showBuyItmpDialog(ITEM_MINE);
+				showBuyItemDialog(ITEM_MINE);
 				updateBg(2);
 			}
 		});
@@ -167,7 +167,7 @@ public class Store extends BaseActivity {
 		/***
 		 * 利用现金购买600万金币
 		 */
-		MainActivity.MainActitvity.Pay(5, new PayResult() {
+		MainActivity.activity.Pay(5, new PayResult() {
 
 			@Override
 			public void payfail() {
@@ -329,11 +329,11 @@ public class Store extends BaseActivity {
 		Util.showNum(ll_total, getApplicationContext(), mTotalMoney, 1);
 	}
 
-	private void showBugGoldDialog() {
+	private void showBuyGoldDialog() {
 		buyGold();
 	}
 
-	private void showBuyItmpDialog(final int item) {
+	private void showBuyItemDialog(final int item) {
 		final int price = getItemPrice(item);
 		int text = getItemText(item);
 
