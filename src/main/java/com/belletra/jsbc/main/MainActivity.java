@@ -319,10 +319,10 @@ public class MainActivity extends BaseActivity {
 		long nowDate = new Date().getTime();
 		// Whole minutes since the last gift time, truncated. With 25 minutes passed, the message
 		// below says 35; past an hour it says 0.
-		long iret = Math.min((nowDate - lastLoginDate) / 1000 / 60, 60);
+		long minutesPassed = Math.min((nowDate - lastLoginDate) / 1000 / 60, 60);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage("you will get a mystery gift when you come back after" + (60 - iret) + " minutes ?");
+		builder.setMessage("you will get a mystery gift when you come back after" + (60 - minutesPassed) + " minutes ?");
 		builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 			@Override
@@ -354,12 +354,12 @@ public class MainActivity extends BaseActivity {
 
 	private void giveGift() {
 		Random random = new Random();
-		int caseNume = random.nextInt(3) + 1;
+		int giftCase = random.nextInt(3) + 1;
 		int itemNum_1;
 		int itemNum_2;
 		int itemNum_3;
 
-		switch (caseNume) {
+		switch (giftCase) {
 		case 1: // 如果随机到了1
 			itemNum_1 = random.nextInt(5) + 1; // 生成在[1,5]之间的随机数
 			PlayerInfo.setItemSpeedUp(PlayerInfo.getItemSpeedUp() + itemNum_1);

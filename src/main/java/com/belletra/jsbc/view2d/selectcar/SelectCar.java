@@ -77,14 +77,14 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
         // as its starting page.
         PlayerInfo.CAR_ID = exchangeCar(PlayerInfo.CAR_ID,1,2);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        showWinDow();
+        buyCarFromLastScreen();
         screenMatching();
         Init.ReadCar(getApplicationContext());
         init();
         hideDiscountInfo();
     }
 
-    private void showWinDow() {
+    private void buyCarFromLastScreen() {
         Bundle bundle = getIntent().getExtras();
         // 上页点击购买了某个车,则切换到对应车的位置,并直接尝试购买
         if (bundle != null
@@ -143,7 +143,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
         updateMoney();
         // Pages must exist before initTop, which sizes the label row from the page count.
         // OnViewChange needs those labels.
-        addDate2ScrollView();
+        addData2ScrollView();
         initTop();
         OnViewChange(PlayerInfo.CAR_ID);
     }
@@ -206,7 +206,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
     }
 
 
-    private void addDate2ScrollView() {
+    private void addData2ScrollView() {
         mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // One page per entry of Init.ALL_CAR, in list order. The lock is shown for cars the player
         // does not own.
@@ -222,7 +222,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
             } else {
                 item.findViewById(R.id.select_car_car_lock).setVisibility(View.VISIBLE);
             }
-            final int iRet =exchangeCar(i,1,2);
+            final int index =exchangeCar(i,1,2);
             item.findViewById(R.id.select_car_car_img).setOnClickListener(
                     new View.OnClickListener() {
 
@@ -231,7 +231,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
                             // Ownership is checked at tap time, so tapping after a purchase does
                             // nothing.
                             if (!Util.hasCar(carId)) {
-                                showBuyCarDialog(iRet);
+                                showBuyCarDialog(index);
                             }
                         }
                     });
@@ -366,11 +366,11 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
     }
 
     /**
-     * @param iret 车的属性值
+     * @param value 车的属性值
      * @ClassName: setBar
      * @Description: 设置能力属性条的长度
      */
-    private void setBar(ViewGroup layout, int iret) {
+    private void setBar(ViewGroup layout, int value) {
 
         layout.removeAllViews();
         int streng = 0;
@@ -431,10 +431,10 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
             // Filled count is the attribute plus the enhancement bonus. For example, attribute 5
             // at step2 fills 7 segments, and in the blinking case adds an 8th. A total of 0 adds
             // nothing.
-            for (int i = 0; i < iret + streng; i++) {
+            for (int i = 0; i < value + streng; i++) {
                 ImageView iv = new ImageView(getApplicationContext());
                 iv.setBackgroundResource(R.drawable.custom_progress_top1);
-                if (i == iret + streng - 1) {
+                if (i == value + streng - 1) {
                     layout.addView(iv);
                 } else
                     layout.addView(iv, lp);
@@ -445,12 +445,12 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
             animation.setDuration(1000);
             animation.setRepeatCount(Animation.INFINITE);
             animation.setRepeatMode(Animation.RESTART);
-            for (int i = 0; i < iret + streng + 1; i++) {
+            for (int i = 0; i < value + streng + 1; i++) {
 
                 ImageView iv = new ImageView(getApplicationContext());
                 iv.setBackgroundResource(R.drawable.custom_progress_top1);
 
-                if (i == iret + streng) {
+                if (i == value + streng) {
                     ImageView ivImageView = new ImageView(
                             getApplicationContext());
                     ivImageView
@@ -638,10 +638,10 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
 
     private void updatestrengprice(int num) {
         // 更新升级所需的金币数量
-        final int iRet = Init.ALL_CAR.get(num).getStrengPrice(
+        final int price = Init.ALL_CAR.get(num).getStrengPrice(
                 Util.checkStrengStep(num));
         TextView textView = findViewById(R.id.streng_price2);
-        textView.setText(String.valueOf(iRet));
+        textView.setText(String.valueOf(price));
         textView.setTextColor(Color.rgb(255, 255, 0));
     }
 
@@ -728,8 +728,8 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
      */
     private void updatePrice(int index) {
         LinearLayout ll = findViewById(R.id.select_car_price);
-        final int iRet = Init.ALL_CAR.get(index).getPrice();
-        Util.showNum(ll, getApplicationContext(), iRet, 2);
+        final int price = Init.ALL_CAR.get(index).getPrice();
+        Util.showNum(ll, getApplicationContext(), price, 2);
 
         View carprice = findViewById(R.id.select_car_name);
         if (Util.hasCar(PlayerInfo.CAR_ID)) {
@@ -785,7 +785,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
                     @Override
                     public void paySuccess() {
                         openCar(carIndex);
-                        addMoney();
+                        deductCarPrice();
                         updateMoney();
                         Init.save(SelectCar.this);
                         MyDialogSuccessNotice.success_dialog(SelectCar.this);
@@ -809,7 +809,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
      */
     private void showBuyCarDialog(final int pos) {
         if (Util.hasEnoughGoldToBuy(pos)) {
-            addMoney();
+            deductCarPrice();
             openCar(pos);
             Toast.makeText(this, "Purchase success!", Toast.LENGTH_SHORT).show();
             updateMoney();
@@ -847,12 +847,12 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
      * Subtracts the price of PlayerInfo.CAR_ID from the gold. This is the current car, not
      * necessarily the car that was just bought.
      */
-    private void addMoney() {
+    private void deductCarPrice() {
         int price = Init.ALL_CAR.get(PlayerInfo.CAR_ID).getPrice();
         PlayerInfo.setMoney(PlayerInfo.getMoney() - price);
     }
 
-    private void addStrengMoney() {
+    private void deductStrengPrice() {
         int price = Init.ALL_CAR.get(PlayerInfo.CAR_ID)
                 .getStrengPrice(Util.checkStrengStep(mCarIndex));
         PlayerInfo.setMoney(PlayerInfo.getMoney() - price);
@@ -979,7 +979,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
         if (Util.hasEnoughGoldToStreng(mCarIndex)) {
             // Must run before enchancesuccess. That call advances the step, and the price is read
             // from the current step.
-            addStrengMoney();
+            deductStrengPrice();
             updateMoney();
             enchancesuccess();
         } else {

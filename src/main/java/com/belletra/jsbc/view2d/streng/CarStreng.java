@@ -80,7 +80,7 @@ public class CarStreng extends BaseActivity {
 		// When gold is short, nothing is upgraded or charged; the dialog only offers a way to the
 		// store.
 		if (Util.hasEnoughGoldToStreng(index)) {
-			addMoney();
+			deductStrengPrice();
 			enchance();
 			updateMoney();
 		} else {
@@ -103,7 +103,7 @@ public class CarStreng extends BaseActivity {
 		}
 	}
 
-	private void addMoney() {
+	private void deductStrengPrice() {
 		int price = Init.ALL_CAR.get(index).getStrengPrice(
 				Util.checkStrengStep(index));
 		PlayerInfo.setMoney(PlayerInfo.getMoney() - price);
@@ -117,9 +117,9 @@ public class CarStreng extends BaseActivity {
 
 	private void updatestrengprice(int index) {
 		LinearLayout ll = findViewById(R.id.streng_price);
-		int iRet = Init.ALL_CAR.get(index).getStrengPrice(
+		int price = Init.ALL_CAR.get(index).getStrengPrice(
 				Util.checkStrengStep(index));
-		Util.showNum(ll, getApplicationContext(), iRet, 2);
+		Util.showNum(ll, getApplicationContext(), price, 2);
 	}
 
 	@Override
@@ -273,7 +273,7 @@ public class CarStreng extends BaseActivity {
 	 * 
 	 * @param layout
 	 */
-	private void setBar(LinearLayout layout, int iret) {
+	private void setBar(LinearLayout layout, int value) {
 		layout.removeAllViews();
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -324,12 +324,12 @@ public class CarStreng extends BaseActivity {
 				ll6.addView(iv6, lp);
 			}
 		}
-		for (int i = 0; i < iret; i++) {
+		for (int i = 0; i < value; i++) {
 			ImageView iv = new ImageView(getApplicationContext());
 			iv.setBackgroundResource(R.drawable.custom_progress_top1);
 			// The last filled cell uses the second image and the blinking animation, marking the
 			// current level.
-			if (i == iret - 1) {
+			if (i == value - 1) {
 				ImageView iv1 = new ImageView(getApplicationContext());
 				iv1.setBackgroundResource(R.drawable.custom_progress_top2);
 
