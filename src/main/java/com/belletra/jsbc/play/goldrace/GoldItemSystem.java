@@ -151,11 +151,8 @@ public class GoldItemSystem extends GameSystem {
      */
     private void autoEatGold() {
         // 当前大圈和下一个大圈的金
-        GoldRegion goldRegion = mGoldGenSystem.getCurrentGoldRegion();
-        eatGold(goldRegion);
-        
-        goldRegion = mGoldGenSystem.getNextGoldRegion();
-        eatGold(goldRegion);
+        eatGold(mGoldGenSystem.getCurrentGoldRegion());
+        eatGold(mGoldGenSystem.getNextGoldRegion());
     }
     
     /**
@@ -188,7 +185,7 @@ public class GoldItemSystem extends GameSystem {
         // 大金
         Gold gold = region.getBigGold();
         if (gold != null) {
-            obj = region.getBigGold().getObject3d();
+            obj = gold.getObject3d();
             if (obj.getVisibility()
                     && Math.abs(obj.getTransformedCenter().z - playerPos.z) < MIN_EAT_DISTANCE)
                 mGoldCollisionSystem.handleCollision(obj);

@@ -212,7 +212,7 @@ public class GoldResultSystem extends GameSystem {
      * multiplier 1 shows 1000.
      */
     private void showDoublePrize() {
-        final AlertDialog . Builder builder = new AlertDialog.Builder(RaceActivity.activity);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(RaceActivity.activity);
         ComPrize prize = (ComPrize)mRace.getPlayerCar().getComponent(Component.ComponentType.PRIZE);
         builder.setMessage("Current Gold" + prize.prize+"，Buying Double Prop can double " +
                 "your gold "+prize.prize *(GoldRace.PRIZE_MULTIPLIER+1)+"，Buy it now?");

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -155,7 +154,6 @@ public class GoldRaceLayout {
 							Toast.LENGTH_SHORT).show();
 					PlayerInfo.OperationMode = 1;
 					Handler3D.switchOperationMode(PlayerInfo.OperationMode);
-					PlayerInfo.OperationMode = 1;
 					Init.save(mActivity);
 				} else {
 					control.setBackgroundResource(R.drawable.game_gravity);
@@ -163,7 +161,6 @@ public class GoldRaceLayout {
 							Toast.LENGTH_SHORT).show();
 					PlayerInfo.OperationMode = 0;
 					Handler3D.switchOperationMode(PlayerInfo.OperationMode);
-					PlayerInfo.OperationMode = 0;
 					Init.save(mActivity);
 				}
 			}
@@ -243,32 +240,18 @@ public class GoldRaceLayout {
 	 * 更新goldItem自己和对应数量
 	 */
 	private void updateItem(int type) {
-		// 初始化布局
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.leftMargin = -5;
-		LinearLayout mover,mdou,mattr,mnitr;
-		int num_prop4,num_prop1,num_prop2,num_prop3;
 		switch (type) {
 		case ITEM_TYPE_OVERTIME:
-			mover = mView.findViewById(R.id.gold_time_num);
-			num_prop4 = PlayerInfo.getOverTime();
-			Util.showNum(mover, mActivity, num_prop4,0);
+			Util.showNum(mView.findViewById(R.id.gold_time_num), mActivity, PlayerInfo.getOverTime(),0);
 			break;
 		case ITEM_TYPE_DOUBLE:
-			mdou = mView.findViewById(R.id.gold_double_num);
-			num_prop1 = PlayerInfo.getDouble();
-			Util.showNum(mdou, mActivity, num_prop1,0);
+			Util.showNum(mView.findViewById(R.id.gold_double_num), mActivity, PlayerInfo.getDouble(),0);
 			break;
 		case ITEM_TYPE_ATTRACE:
-			mattr = mView.findViewById(R.id.gold_attrace_num);
-			num_prop2 = PlayerInfo.getAttrace();
-			Util.showNum(mattr, mActivity, num_prop2,0);
+			Util.showNum(mView.findViewById(R.id.gold_attrace_num), mActivity, PlayerInfo.getAttrace(),0);
 			break;
 		case ITEM_TYPE_NITROGEN:
-			mnitr = mView.findViewById(R.id.gold_nitrogen_num);
-			num_prop3 = PlayerInfo.getNitrogen();
-			Util.showNum(mnitr, mActivity, num_prop3,0);
+			Util.showNum(mView.findViewById(R.id.gold_nitrogen_num), mActivity, PlayerInfo.getNitrogen(),0);
 			break;
 		case ITEM_TYPE_ALL:
 			updateItem(ITEM_TYPE_DOUBLE);

@@ -135,7 +135,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
         ImageView money_bg= findViewById(R.id.money_bg);
         ImageView money_bg_big= findViewById(R.id.money_bg_big);
         money_bg.setVisibility(View.VISIBLE);
-        money_bg_big.setVisibility((View.GONE));
+        money_bg_big.setVisibility(View.GONE);
 
     }
 
@@ -159,8 +159,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
         mViewCount = mScrollLayout.getChildCount();
         mImageViews = new ImageView[mViewCount];
         for (int i = 0; i < mViewCount; i++) {
-            int j = i;
-            mImageViews[i] = (ImageView) linearLayout.getChildAt(j);
+            mImageViews[i] = (ImageView) linearLayout.getChildAt(i);
             mImageViews[i].setEnabled(true);
             mImageViews[i].setOnClickListener(this);
             mImageViews[i].setTag(i);
@@ -183,8 +182,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
         // Stops the blink animations of the previous car before the bars are rebuilt. Otherwise
         // the endless repeats keep running.
         for (int i = 0; i < list_anim.size(); i++) {
-            Animation _anim = list_anim.get(i);
-            _anim.cancel();
+            list_anim.get(i).cancel();
         }
         list_anim.clear();
 
@@ -201,8 +199,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
      * PlayerInfo.CAR_ID stay the same number.
      */
     private int exchangeCar(int inputCar,int originalCar,int afterCar){
-        int outputCar =inputCar;
-        return outputCar;
+        return inputCar;
     }
 
 
@@ -250,7 +247,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
             for (int j = 0; j < PlayerInfo.car.size(); j++) {
                 final int id = PlayerInfo.car.get(j);
                 if (Init.ALL_CAR.get(i).getId() == id) {
-                    mScrollLayout.getChildAt((exchangeCar(i,1,2)))
+                    mScrollLayout.getChildAt(exchangeCar(i,1,2))
                             .findViewById(R.id.select_car_car_lock)
                             .setVisibility(View.GONE);
                 }
@@ -270,9 +267,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
         layout_money2.setVisibility(View.VISIBLE);
 
         // 更新金币数字
-        final int Money = PlayerInfo.getMoney();
-
-        Util.showNum(layout_money2, getApplicationContext(), Money, 1);
+        Util.showNum(layout_money2, getApplicationContext(), PlayerInfo.getMoney(), 1);
     }
 
     /* 开启新车 */
@@ -286,7 +281,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
 
             @Override
             public void run() {
-                mScrollLayout.getChildAt((exchangeCar(carIndex,1,2))).findViewById(R.id.select_car_car_lock)
+                mScrollLayout.getChildAt(exchangeCar(carIndex,1,2)).findViewById(R.id.select_car_car_lock)
                         .setVisibility(View.GONE);
                 updateAllCarLockImgState();
                 OnViewChange(exchangeCar(PlayerInfo.CAR_ID,1,2));
@@ -540,10 +535,9 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
      */
     private void updateCarName() {
 
-        int anInt = PlayerInfo.CAR_ID;
         // Only indices 0 to 3 have a name image; any other index throws. Adding a car needs a new
         // case here, in getCarName, in buyCarWithRmb and in carIdToLabelResource.
-        switch (anInt) {
+        switch (PlayerInfo.CAR_ID) {
             case 0:
                 findViewById(R.id.select_car_name2).setBackgroundResource(
                         R.drawable.select_car_car1_name);

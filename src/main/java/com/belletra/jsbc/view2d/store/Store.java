@@ -159,7 +159,7 @@ public class Store extends BaseActivity {
 
 	private void back() {
 		Init.Voice = true;
-		Store.this.finish();
+		finish();
 	}
 
 	private void buyGold() {

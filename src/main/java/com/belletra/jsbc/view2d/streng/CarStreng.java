@@ -198,7 +198,7 @@ public class CarStreng extends BaseActivity {
 	private void back() {
 		Intent intent = new Intent(getApplicationContext(), SelectCar.class);
 		startActivity(intent);
-		CarStreng.this.finish();
+		finish();
 	}
 
 	/**
