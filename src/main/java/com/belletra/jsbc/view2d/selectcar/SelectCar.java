@@ -636,7 +636,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
                 Util.checkStrengStep(num));
         TextView textView = findViewById(R.id.streng_price2);
         textView.setText(String.valueOf(price));
-        textView.setTextColor(Color.rgb(255, 255, 0));
+        textView.setTextColor(Color.YELLOW);
     }
 
     /***

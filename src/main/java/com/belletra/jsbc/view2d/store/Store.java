@@ -92,27 +92,26 @@ public class Store extends BaseActivity {
 		final ViewGroup rl2 = findViewById(R.id.store_two);
 		final ViewGroup rl3 = findViewById(R.id.store_three);
 
-		// The index given to updateBg is the same number as the item code, so the tile that was
-		// tapped is the one highlighted.
+		// updateBg highlights the tile of the item code that was tapped.
 		rl1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showBuyItemDialog(ITEM_SPEED_UP);
-				updateBg(0);
+				updateBg(ITEM_SPEED_UP);
 			}
 		});
 		rl2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showBuyItemDialog(ITEM_MISSILE);
-				updateBg(1);
+				updateBg(ITEM_MISSILE);
 			}
 		});
 		rl3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showBuyItemDialog(ITEM_MINE);
-				updateBg(2);
+				updateBg(ITEM_MINE);
 			}
 		});
 	}
@@ -430,22 +429,22 @@ public class Store extends BaseActivity {
 		}
 		View view = null;
 		switch (who) {
-		case 0:
+		case ITEM_SPEED_UP:
 			view = findViewById(R.id.store_1);
 			view.setBackgroundResource(R.drawable.store_item_bg_down);
 			currentItem = view;
 			break;
-		case 1:
+		case ITEM_MISSILE:
 			view = findViewById(R.id.store_2);
 			view.setBackgroundResource(R.drawable.store_item_bg_down);
 			currentItem = view;
 			break;
-		case 2:
+		case ITEM_MINE:
 			view = findViewById(R.id.store_3);
 			view.setBackgroundResource(R.drawable.store_item_bg_down);
 			currentItem = view;
 			break;
-		case 3:
+		case BUY_GOLD:
 			currentItem = null;
 			break;
 		default:

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -140,12 +141,11 @@ public class CarStreng extends BaseActivity {
 		// The starting intent must carry extras, or this throws. A missing "index" key reads as 0.
 		bundle = getIntent().getExtras();
 		index = bundle.getInt("index");
-		// Fades from 0 to 1 over 1000 ms. A repeat count of -1 repeats forever, and mode 1
-		// restarts each cycle from transparent.
+		// Fades from 0 to 1 over 1000 ms, forever, each cycle restarting from transparent.
 		animation = new AlphaAnimation(0, 1);
 		animation.setDuration(1000);
-		animation.setRepeatCount(-1);
-		animation.setRepeatMode(1);
+		animation.setRepeatCount(Animation.INFINITE);
+		animation.setRepeatMode(Animation.RESTART);
 
 		LinearLayout bar1 = findViewById(R.id.streng_bar1);
 		LinearLayout bar2 = findViewById(R.id.streng_bar2);
