@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity {
 
 	// event handler
 	public void about(View view) {
-		Init.Voice = true;
+		Init.keepMusicPlaying = true;
 		Intent intent = new Intent(getApplicationContext(), About.class);
 		startActivity(intent);
 	}
@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity {
 		view.setEnabled(false);
 		// Set before leaving for another in-app screen so onPause keeps the music playing;
 		// onWindowFocusChanged clears it again.
-		Init.Voice = true;
+		Init.keepMusicPlaying = true;
 		Intent intent = new Intent(getApplicationContext(), SelectCar.class);
 		startActivity(intent);
 		finish();
@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void help(View view) {
-		Init.Voice = true;
+		Init.keepMusicPlaying = true;
 		Intent intent = new Intent(getApplicationContext(), Help.class);
 		startActivity(intent);
 	}
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void goToStore() {
-		Init.Voice = true;
+		Init.keepMusicPlaying = true;
 		Intent intent = new Intent(getApplicationContext(), Store.class);
 		startActivity(intent);
 	}
@@ -166,13 +166,13 @@ public class MainActivity extends BaseActivity {
 			if (!AudioPlayer.getSingleton().isPlaying()) {
 				AudioPlayer.getSingleton().start();
 			}
-			Init.Voice = false;
+			Init.keepMusicPlaying = false;
 		}
 		super.onWindowFocusChanged(hasFocus);
 	}
 
 	public void set(View view) {
-		Init.Voice = true;
+		Init.keepMusicPlaying = true;
 		Intent intent = new Intent(getApplicationContext(), Set.class);
 		startActivity(intent);
 
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public void store(View view) {
-		Init.Voice = true;
+		Init.keepMusicPlaying = true;
 		Intent intent = new Intent(getApplicationContext(), Store.class);
 		startActivity(intent);
 	}
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		// Music pauses only when the app is left, not when moving to one of its own screens.
-		if (!Init.Voice)
+		if (!Init.keepMusicPlaying)
 			AudioPlayer.getSingleton().pause();
 
 		super.onPause();

@@ -18,7 +18,7 @@ public class About extends BaseActivity {
 
 	@Override
 	public void back(View v) {
-		Init.Voice = true;
+		Init.keepMusicPlaying = true;
 		finish();
 	}
 
@@ -37,7 +37,7 @@ public class About extends BaseActivity {
 
 	@Override
 	protected void onPause() {
-		if (!Init.Voice)
+		if (!Init.keepMusicPlaying)
 			AudioPlayer.getSingleton().pause();
 		super.onPause();
 	}
@@ -47,7 +47,7 @@ public class About extends BaseActivity {
 		if (hasFocus) {
 			if (!AudioPlayer.getSingleton().isPlaying())
 				AudioPlayer.getSingleton().start();
-			Init.Voice = false;
+			Init.keepMusicPlaying = false;
 		}
 		super.onWindowFocusChanged(hasFocus);
 	}

@@ -28,7 +28,7 @@ public class Help extends BaseActivity {
 	
 	private void back()
 	{
-		Init.Voice = true;
+		Init.keepMusicPlaying = true;
 		finish();
 	}
 	
@@ -45,7 +45,7 @@ public class Help extends BaseActivity {
 	protected void onPause() {
 		WLog.d("main activity on pause");
 		Log.i("msg", "onPause()");
-		if (!Init.Voice)
+		if (!Init.keepMusicPlaying)
 			AudioPlayer.getSingleton().pause();
 		super.onPause();
 	}
@@ -62,7 +62,7 @@ public class Help extends BaseActivity {
 		if (hasFocus) {
 			if(!AudioPlayer.getSingleton().isPlaying())
 				AudioPlayer.getSingleton().start();
-			Init.Voice = false;
+			Init.keepMusicPlaying = false;
 		}
 		super.onWindowFocusChanged(hasFocus);
 	}

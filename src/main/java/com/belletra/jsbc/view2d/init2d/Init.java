@@ -31,7 +31,7 @@ public class Init {
 	public static final String RECORD_CAR_FILE = "record/car.xml";// 初始化汽车信息
 	public static final String RECORD_SAVING_FILE = "playerData";// 存储
 	public static final int VERSION = 1;
-	public static boolean Voice;
+	public static boolean keepMusicPlaying;
 	public static List<Map> ALL_MAP;
 	public static List<Car> ALL_CAR;
 	

@@ -866,7 +866,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         startActivity(intent);
         // Set before finish so that onPause does not pause the background music during the switch.
-        Init.Voice = true;
+        Init.keepMusicPlaying = true;
         finish();
     }
 
@@ -931,7 +931,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
                 Intent intent = new Intent(getApplicationContext(),
                         SelectMap.class);
                 startActivity(intent);
-                Init.Voice = true;
+                Init.keepMusicPlaying = true;
                 finish();
             }
         }
@@ -994,12 +994,13 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
      */
     @Override
     protected void onPause() {
-        // Init.Voice is a one-shot flag set just before navigating within the app. When it is set,
-        // the music keeps playing through the screen change; it is cleared here either way.
-        if (!Init.Voice) {
+        // Init.keepMusicPlaying is a one-shot flag set just before navigating within the app. When
+        // it is set, the music keeps playing through the screen change; it is cleared here either
+        // way.
+        if (!Init.keepMusicPlaying) {
             AudioPlayer.getSingleton().pause();
         }
-        Init.Voice = false;
+        Init.keepMusicPlaying = false;
         super.onPause();
     }
 
@@ -1027,7 +1028,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
             }
             // Clears the flag so that a later pause stops the music unless a navigation sets it
             // again.
-            Init.Voice = false;
+            Init.keepMusicPlaying = false;
         }
 
         super.onWindowFocusChanged(hasFocus);
@@ -1095,8 +1096,8 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener,
     @Override
     public void store(View view) {
         Intent intent = new Intent(getApplicationContext(), Store.class);
-        // Init.Voice is not set here, so onPause pauses the music while the store is open.
-        // onWindowFocusChanged starts it again on return.
+        // Init.keepMusicPlaying is not set here, so onPause pauses the music while the store is
+        // open. onWindowFocusChanged starts it again on return.
         startActivity(intent);
     }
 }

@@ -109,7 +109,7 @@ public class SelectMap extends BaseActivity {
 
 	private void back() {
 		startActivity(new Intent(getApplicationContext(), SelectCar.class));
-		Init.Voice = true;
+		Init.keepMusicPlaying = true;
 		finish();
 	}
 
@@ -129,10 +129,10 @@ public class SelectMap extends BaseActivity {
 
 	@Override
 	protected void onPause() {
-		if (!Init.Voice) {
+		if (!Init.keepMusicPlaying) {
 			AudioPlayer.getSingleton().pause();
 		}
-		Init.Voice = false;
+		Init.keepMusicPlaying = false;
 		super.onPause();
 	}
 
@@ -142,7 +142,7 @@ public class SelectMap extends BaseActivity {
 			if (!AudioPlayer.getSingleton().isPlaying()) {
 				AudioPlayer.getSingleton().start();
 			}
-			Init.Voice = false;
+			Init.keepMusicPlaying = false;
 		}
 		super.onWindowFocusChanged(hasFocus);
 	}

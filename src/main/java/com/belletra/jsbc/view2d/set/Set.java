@@ -41,7 +41,7 @@ public class Set extends BaseActivity {
 
 	@Override
 	public void back(View v) {
-		Init.Voice = true;
+		Init.keepMusicPlaying = true;
 		finish();
 	}
 
@@ -60,7 +60,7 @@ public class Set extends BaseActivity {
 
 	@Override
 	protected void onPause() {
-		if (!Init.Voice)
+		if (!Init.keepMusicPlaying)
 			AudioPlayer.getSingleton().pause();
 		super.onPause();
 	}
@@ -70,7 +70,7 @@ public class Set extends BaseActivity {
 		if (hasFocus) {
 			if (!AudioPlayer.getSingleton().isPlaying())
 				AudioPlayer.getSingleton().start();
-			Init.Voice = false;
+			Init.keepMusicPlaying = false;
 		}
 		super.onWindowFocusChanged(hasFocus);
 	}

@@ -61,8 +61,8 @@ public class Store extends BaseActivity {
 	}
 
 	/**
-	 * Gaining focus clears Init.Voice, so a later onPause pauses the music again unless back()
-	 * sets the flag first.
+	 * Gaining focus clears Init.keepMusicPlaying, so a later onPause pauses the music again unless
+	 * back() sets the flag first.
 	 */
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
@@ -70,7 +70,7 @@ public class Store extends BaseActivity {
 			if (!AudioPlayer.getSingleton().isPlaying()) {
 				AudioPlayer.getSingleton().start();
 			}
-			Init.Voice = false;
+			Init.keepMusicPlaying = false;
 		}
 		super.onWindowFocusChanged(hasFocus);
 	}
@@ -120,9 +120,9 @@ public class Store extends BaseActivity {
 	protected void onPause() {
 		WLog.d("main activity on pause");
 		Log.i("msg", "onPause()");
-		// back() sets Init.Voice before finish(), so leaving through back skips this pause and the
-		// music keeps playing.
-		if (!Init.Voice) {
+		// back() sets Init.keepMusicPlaying before finish(), so leaving through back skips this
+		// pause and the music keeps playing.
+		if (!Init.keepMusicPlaying) {
 			AudioPlayer.getSingleton().pause();
 		}
 		super.onPause();
@@ -157,7 +157,7 @@ public class Store extends BaseActivity {
 	}
 
 	private void back() {
-		Init.Voice = true;
+		Init.keepMusicPlaying = true;
 		finish();
 	}
 

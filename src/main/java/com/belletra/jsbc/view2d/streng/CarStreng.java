@@ -61,7 +61,7 @@ public class CarStreng extends BaseActivity {
 			if (!AudioPlayer.getSingleton().isPlaying()) {
 				AudioPlayer.getSingleton().start();
 			}
-			Init.Voice = false;
+			Init.keepMusicPlaying = false;
 		}
 	}
 
@@ -111,7 +111,7 @@ public class CarStreng extends BaseActivity {
 	}
 
 	private void goToStore() {
-		Init.Voice = true;
+		Init.keepMusicPlaying = true;
 		Intent intent = new Intent(getApplicationContext(), Store.class);
 		startActivity(intent);
 	}
