@@ -33,10 +33,6 @@ public class CarData {
         sEnchancedLevel[car] = 3;
     }
 
-    public static int getEnchancedLevel(int car) {
-        return sEnchancedLevel[car];
-    }
-
     public static int getSpeed(int car) {
         return SPEEDS[car] + SPEED_PER_LEVEL * sEnchancedLevel[car];
     }

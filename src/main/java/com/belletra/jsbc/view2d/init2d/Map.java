@@ -14,23 +14,14 @@ public class Map {
 		this.id = id;
 	}
 
-	public int getOne() {
-		return one;
-	}
 	public void setOne(int one) {
 		this.one = one;
 	}
 
-	public int getTwo() {
-		return two;
-	}
 	public void setTwo(int two) {
 		this.two = two;
 	}
 
-	public int getThree() {
-		return three;
-	}
 	public void setThree(int three) {
 		this.three = three;
 	}
